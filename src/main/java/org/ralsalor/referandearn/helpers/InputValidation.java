@@ -1,0 +1,25 @@
+package org.ralsalor.referandearn.helpers;
+
+import android.content.Context;
+import android.widget.EditText;
+
+public class InputValidation {
+    private Context context;
+
+    public InputValidation(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns false and shows the message as the field's error when the field is empty or blank.
+     */
+    public boolean isInputEditTextFilled(EditText editText, String message) {
+        if (editText.getText().toString().trim().isEmpty()) {
+            editText.setError(message);
+            editText.requestFocus();
+            return false;
+        }
+        editText.setError(null);
+        return true;
+    }
+}
