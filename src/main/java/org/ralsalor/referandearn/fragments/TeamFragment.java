@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ralsalor.referandearn.R;
 import org.ralsalor.referandearn.adapters.RecyclerViewAdapter;
+import org.ralsalor.referandearn.helpers.ApiConfig;
 import org.ralsalor.referandearn.model.Team;
 
 public class TeamFragment extends Fragment {
@@ -184,7 +185,7 @@ public class TeamFragment extends Fragment {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://rewards-api.example/api/team.php")
+                .url(ApiConfig.baseUrl() + "team.php")
                 .post(formBody)
                 .build();
 

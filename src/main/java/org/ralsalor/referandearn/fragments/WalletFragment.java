@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ralsalor.referandearn.R;
 import org.ralsalor.referandearn.adapters.WithdrawAdapter;
+import org.ralsalor.referandearn.helpers.ApiConfig;
 import org.ralsalor.referandearn.helpers.InputValidation;
 import org.ralsalor.referandearn.model.User;
 import org.ralsalor.referandearn.model.Withdraw;
@@ -157,7 +158,7 @@ public class WalletFragment extends Fragment {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://rewards-api.example/api/withdraw.php")
+                .url(ApiConfig.baseUrl() + "withdraw.php")
                 .post(formBody)
                 .build();
 
@@ -246,7 +247,7 @@ public class WalletFragment extends Fragment {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://rewards-api.example/api/withdrawhistory.php")
+                .url(ApiConfig.baseUrl() + "withdrawhistory.php")
                 .post(formBody)
                 .build();
 
