@@ -231,7 +231,8 @@ public class TeamFragment extends Fragment {
                             String mobile = data.getString("mobile");
                             String referral = data.getString("referral");
                             new Team(mobile, referral, "Click to see next level referrals").save();
-                            mList.add(new Team(mobile, referral, "Click to see next level referrals"));
+                            if (referral.equals(mRefferal))
+                                mList.add(new Team(mobile, referral, "Click to see next level referrals"));
                         }
 
                         getActivity().runOnUiThread(new Runnable() {
