@@ -16,7 +16,6 @@ public class InputValidation {
     public boolean isInputEditTextFilled(EditText editText, String message) {
         if (editText.getText().toString().trim().isEmpty()) {
             editText.setError(message);
-            editText.requestFocus();
             return false;
         }
         editText.setError(null);
