@@ -4,10 +4,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 public class InputValidation {
-    private Context context;
-
     public InputValidation(Context context) {
-        this.context = context;
     }
 
     /**
