@@ -1,5 +1,6 @@
 package org.ralsalor.referandearn;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ public abstract class AppHarness {
     protected static final String MOBILE = "9000000001";
     protected final MockWebServer server = new MockWebServer();
     protected MainActivity activity;
+    private volatile Throwable crash;
 
     @Before
     public void start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash = error);
         server.start();
         System.setProperty("rewards.api", server.url("/api/").toString());
         SugarContext.init(RuntimeEnvironment.getApplication());
@@ -43,6 +46,7 @@ public abstract class AppHarness {
     public void stop() throws Exception {
         server.shutdown();
         System.clearProperty("rewards.api");
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     protected void answer(String json) {
@@ -56,5 +60,13 @@ public abstract class AppHarness {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until every OkHttp thread is idle, and fails if one died of an exception. */
+    protected void awaitCallsEnded() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("OkHttp"))
+                .allMatch(thread -> thread.getState() == Thread.State.TIMED_WAITING));
+        assertNull(crash);
     }
 }

@@ -1,6 +1,7 @@
 package org.ralsalor.referandearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orm.SugarRecord;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.ralsalor.referandearn.fragments.TeamFragment;
 import org.ralsalor.referandearn.model.Team;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TeamTest extends AppHarness {
@@ -81,14 +87,29 @@ public class TeamTest extends AppHarness {
     }
 
     @Test
-    public void refusalShowsServerMessageAndNoServerShowsFailure() throws Exception {
+    public void refusalShowsServerMessageAndOtherAnswerOrNoServerShowsFailure() throws Exception {
         answer("{\"success\":\"0\",\"message\":\"No referrals found\"}");
         activity.findViewById(R.id.team_button).performClick();
         await(() -> "No referrals found".equals(ShadowToast.getTextOfLatestToast()));
+
+        answer("<html>Bad gateway</html>");
+        activity.onBackPressed();
+        activity.findViewById(R.id.team_button).performClick();
+        await(() -> "Unexpected answer from the server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         server.shutdown();
         activity.onBackPressed();
         activity.findViewById(R.id.team_button).performClick();
         await(() -> "SSL handshake timed out".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerStillStoresTheTeam() throws Exception {
+        server.enqueue(new MockResponse().setBody(TEAM).setBodyDelay(200, TimeUnit.MILLISECONDS));
+        activity.findViewById(R.id.team_button).performClick();
+        activity.onBackPressed();
+        await(() -> SugarRecord.count(Team.class) == 3);
+        awaitCallsEnded();
     }
 }

@@ -1,6 +1,7 @@
 package org.ralsalor.referandearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,8 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orm.SugarRecord;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.ralsalor.referandearn.model.User;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppHarness {
@@ -71,7 +77,7 @@ public class WalletTest extends AppHarness {
     }
 
     @Test
-    public void acceptedWithdrawalTakesTwentyPointsAndRefusedOneNone() throws Exception {
+    public void acceptedWithdrawalTakesTwentyPointsAndRefusedOrUnreadOneNone() throws Exception {
         openWallet("{\"success\":\"0\",\"message\":\"No withdrawals yet\"}");
         await(() -> "No withdrawals yet".equals(ShadowToast.getTextOfLatestToast()));
         answer("{\"success\":\"1\",\"message\":\"Withdrawal requested\"}");
@@ -85,5 +91,25 @@ public class WalletTest extends AppHarness {
         await(() -> "Not enough points".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100", points());
         assertEquals("9876543210", paytm.getText().toString());
+
+        answer("<html>Bad gateway</html>");
+        withdraw("9876543210");
+        await(() -> "Unexpected answer from the server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100", points());
+    }
+
+    @Test
+    public void unreadHistoryShowsFailureAndLeavingBeforeHistoryDoesNotCrash() throws Exception {
+        openWallet("<html>Bad gateway</html>");
+        await(() -> "Unexpected answer from the server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.onBackPressed();
+        server.enqueue(new MockResponse().setBody("{\"success\":\"1\",\"history\":[]}")
+                .setBodyDelay(200, TimeUnit.MILLISECONDS));
+        activity.findViewById(R.id.wallet_button).performClick();
+        activity.onBackPressed();
+        awaitCallsEnded();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orm.SugarContext;
@@ -169,6 +170,13 @@ public class TeamFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Runs the action on the UI thread, unless the fragment has already left its activity. */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(action);
+    }
+
     public void getTeam() throws IOException {
         mProgress.setMessage("Loading...");  // set message
         mProgress.setCancelable(false);  // set cancelable to false
@@ -194,7 +202,7 @@ public class TeamFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), "SSL handshake timed out", Toast.LENGTH_SHORT).show();
@@ -235,7 +243,7 @@ public class TeamFragment extends Fragment {
                                 mList.add(new Team(mobile, referral, "Click to see next level referrals"));
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 levelReferral.setText("Your level 1 Referrals");
@@ -247,7 +255,7 @@ public class TeamFragment extends Fragment {
                     } else {
                         message = jsonObject.getString("message");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -259,6 +267,13 @@ public class TeamFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgress.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), "Unexpected answer from the server", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.InterstitialAd;
@@ -136,6 +137,13 @@ public class WalletFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Runs the action on the UI thread, unless the fragment has already left its activity. */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(action);
+    }
+
     public void withdrawRequest() throws IOException {
         mProgress.setTitle("Withdraw request");
         mProgress.setMessage("Please wait while we check your credentials..."); // set message
@@ -165,7 +173,7 @@ public class WalletFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), "SSL handshake timed out", Toast.LENGTH_SHORT).show();
@@ -193,7 +201,7 @@ public class WalletFragment extends Fragment {
 
                         message = jsonObject.getString("message");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -211,7 +219,7 @@ public class WalletFragment extends Fragment {
                         final String message;
                         message = jsonObject.getString("message");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -223,6 +231,13 @@ public class WalletFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgress.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), "Unexpected answer from the server", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -256,7 +271,7 @@ public class WalletFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), "SSL handshake timed out", Toast.LENGTH_SHORT).show();
@@ -293,7 +308,7 @@ public class WalletFragment extends Fragment {
                             mList.add(new Withdraw(amount, status, date));
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter = new WithdrawAdapter(mList, getContext());
@@ -307,7 +322,7 @@ public class WalletFragment extends Fragment {
                         final String message;
                         message = jsonObject.getString("message");
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -317,6 +332,13 @@ public class WalletFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgress.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), "Unexpected answer from the server", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
