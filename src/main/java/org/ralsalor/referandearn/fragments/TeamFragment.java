@@ -231,7 +231,7 @@ public class TeamFragment extends Fragment {
                         Log.e("teamData", jsonArray.toString());
                         SugarRecord.deleteAll(Team.class);
 
-                        mList.clear();
+                        mList = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject data = jsonArray.getJSONObject(i);

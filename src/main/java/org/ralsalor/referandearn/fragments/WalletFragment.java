@@ -296,7 +296,7 @@ public class WalletFragment extends Fragment {
                         mProgress.dismiss();
 
                         JSONArray jsonArray = jsonObject.getJSONArray("history");
-                        mList.clear();
+                        mList = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject data = jsonArray.getJSONObject(i);
