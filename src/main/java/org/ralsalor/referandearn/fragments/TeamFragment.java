@@ -114,42 +114,42 @@ public class TeamFragment extends Fragment {
                 for (Team user : teamUser)
                     if (user.getReferral().equals(mRefferal))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
-                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), 2);
+                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL2);
                 break;
             case "3":
                 levelReferral.setText("Level 3 Referrals from " + mRefferal);
                 for (Team user : teamUser)
                     if (user.getReferral().equals(mRefferal))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
-                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), 3);
+                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL3);
                 break;
             case "4":
                 levelReferral.setText("Level 4 Referrals from " + mRefferal);
                 for (Team user : teamUser)
                     if (user.getReferral().equals(mRefferal))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
-                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), 4);
+                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL4);
                 break;
             case "5":
                 levelReferral.setText("Level 5 Referrals from " + mRefferal);
                 for (Team user : teamUser)
                     if (user.getReferral().equals(mRefferal))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
-                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), 5);
+                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL5);
                 break;
             case "6":
                 levelReferral.setText("Level 6 Referrals from " + mRefferal);
                 for (Team user : teamUser)
                     if (user.getReferral().equals(mRefferal))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
-                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), 6);
+                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL6);
                 break;
             case "7":
                 levelReferral.setText("Level 7 Referrals from " + mRefferal);
                 for (Team user : teamUser)
                     if (user.getReferral().equals(mRefferal))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
-                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), 7);
+                mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL7);
                 break;
         }
         recyclerView.setAdapter(mAdapter);
@@ -247,7 +247,7 @@ public class TeamFragment extends Fragment {
                             @Override
                             public void run() {
                                 levelReferral.setText("Your level 1 Referrals");
-                                mAdapter = new RecyclerViewAdapter(mList, getContext(), 1);
+                                mAdapter = new RecyclerViewAdapter(mList, getContext(), RecyclerViewAdapter.LEVEL1);
                                 recyclerView.setAdapter(mAdapter);
                             }
                         });
