@@ -40,9 +40,9 @@ import org.ralsalor.referandearn.model.Team;
 
 public class TeamFragment extends Fragment {
     private static final String ARG_LEVEL = "level";
-    private static final String ARG_REFERRLL = "referral";
+    private static final String ARG_REFERRAL = "referral";
     private String mLevel;
-    private String mRefferal;
+    private String mReferral;
     private RecyclerView recyclerView;
     private TextView levelReferral;
     List<Team> mList = new ArrayList<>();
@@ -59,11 +59,11 @@ public class TeamFragment extends Fragment {
         levelReferral = view.findViewById(R.id.level_text);
     }
 
-    public static TeamFragment newInstance(String level, String refferal) {
+    public static TeamFragment newInstance(String level, String referral) {
         TeamFragment fragment = new TeamFragment();
         Bundle args = new Bundle();
         args.putString(ARG_LEVEL, level);
-        args.putString(ARG_REFERRLL, refferal);
+        args.putString(ARG_REFERRAL, referral);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,7 +73,7 @@ public class TeamFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mLevel = getArguments().getString(ARG_LEVEL);
-            mRefferal = getArguments().getString(ARG_REFERRLL);
+            mReferral = getArguments().getString(ARG_REFERRAL);
         }
     }
 
@@ -110,44 +110,44 @@ public class TeamFragment extends Fragment {
                 }
                 break;
             case "2":
-                levelReferral.setText("Level 2 Referrals from " + mRefferal);
+                levelReferral.setText("Level 2 Referrals from " + mReferral);
                 for (Team user : teamUser)
-                    if (user.getReferral().equals(mRefferal))
+                    if (user.getReferral().equals(mReferral))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
                 mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL2);
                 break;
             case "3":
-                levelReferral.setText("Level 3 Referrals from " + mRefferal);
+                levelReferral.setText("Level 3 Referrals from " + mReferral);
                 for (Team user : teamUser)
-                    if (user.getReferral().equals(mRefferal))
+                    if (user.getReferral().equals(mReferral))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
                 mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL3);
                 break;
             case "4":
-                levelReferral.setText("Level 4 Referrals from " + mRefferal);
+                levelReferral.setText("Level 4 Referrals from " + mReferral);
                 for (Team user : teamUser)
-                    if (user.getReferral().equals(mRefferal))
+                    if (user.getReferral().equals(mReferral))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
                 mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL4);
                 break;
             case "5":
-                levelReferral.setText("Level 5 Referrals from " + mRefferal);
+                levelReferral.setText("Level 5 Referrals from " + mReferral);
                 for (Team user : teamUser)
-                    if (user.getReferral().equals(mRefferal))
+                    if (user.getReferral().equals(mReferral))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
                 mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL5);
                 break;
             case "6":
-                levelReferral.setText("Level 6 Referrals from " + mRefferal);
+                levelReferral.setText("Level 6 Referrals from " + mReferral);
                 for (Team user : teamUser)
-                    if (user.getReferral().equals(mRefferal))
+                    if (user.getReferral().equals(mReferral))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
                 mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL6);
                 break;
             case "7":
-                levelReferral.setText("Level 7 Referrals from " + mRefferal);
+                levelReferral.setText("Level 7 Referrals from " + mReferral);
                 for (Team user : teamUser)
-                    if (user.getReferral().equals(mRefferal))
+                    if (user.getReferral().equals(mReferral))
                         mFilterList.add(new Team(user.getPhone(), user.getReferral(), user.getDesc()));
                 mAdapter = new RecyclerViewAdapter(mFilterList, getContext(), RecyclerViewAdapter.LEVEL7);
                 break;
@@ -189,7 +189,7 @@ public class TeamFragment extends Fragment {
 
         // Create request for remote resource.
         FormBody formBody = new FormBody.Builder()
-                .add("mobile", mRefferal)
+                .add("mobile", mReferral)
                 .build();
 
         Request request = new Request.Builder()
@@ -239,7 +239,7 @@ public class TeamFragment extends Fragment {
                             String mobile = data.getString("mobile");
                             String referral = data.getString("referral");
                             new Team(mobile, referral, "Click to see next level referrals").save();
-                            if (referral.equals(mRefferal))
+                            if (referral.equals(mReferral))
                                 mList.add(new Team(mobile, referral, "Click to see next level referrals"));
                         }
 
