@@ -22,31 +22,30 @@ import org.ralsalor.referandearn.model.AllApps;
  * setOnItemClickListener, if there is one.
  */
 public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
-    Context context1;
-    List<AllApps> stringList;
+    Context context;
+    List<AllApps> appList;
     private OnItemClickListener listener;
 
-    public AppsAdapter(Context context, List<AllApps> getAppList) {
-        context1 = context;
-        stringList = getAppList;
+    public AppsAdapter(Context context, List<AllApps> appList) {
+        this.context = context;
+        this.appList = appList;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with attachToRoot false applies its layout params and leaves
         // attaching the row to RecyclerView.
-        View view = LayoutInflater.from(context1).inflate(R.layout.app_cardview, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.app_cardview, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final AllApps allApps = stringList.get(position);
+        final AllApps allApps = appList.get(position);
         holder.appName.setText(allApps.getName());
         // A failed decode gives null, which clears the image, so a recycled row never keeps the
         // previous app's picture.
-        Bitmap mBitmat = StringToBitMap(allApps.getImage());
-        holder.imageView.setImageBitmap(mBitmat);
+        holder.imageView.setImageBitmap(StringToBitMap(allApps.getImage()));
          holder.itemView.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
@@ -61,7 +60,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return stringList.size();
+        return appList.size();
     }
 
     /**
@@ -71,8 +70,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -87,7 +85,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
             super(itemView);
 
             imageView = itemView.findViewById(R.id.app_image);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
+            appName = itemView.findViewById(R.id.app_name);
         }
     }
     public void setOnItemClickListener(OnItemClickListener listener){
